@@ -33,11 +33,11 @@ class AdhanAlarmReceiver : BroadcastReceiver() {
 
                 AdhanPlaybackService.start(
                     context = context,
-                    title = intent.getStringExtra("title"),
-                    body = intent.getStringExtra("body"),
+                    displayTitle = intent.getStringExtra("title"),
+                    displayBody = intent.getStringExtra("body"),
                     prayerId = prayerId,
                     kind = kind,
-                    prayerLabel = intent.getStringExtra("label")
+                    label = intent.getStringExtra("label")
                 )
                 // This runs after the marker is written, so widgets read the updated store.
                 HomeWidgetsUpdater.refreshAll(context)

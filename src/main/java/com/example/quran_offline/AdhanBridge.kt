@@ -47,7 +47,7 @@ object AdhanBridge {
                             val at = (m["at"] as? Number)?.toLong() ?: return@mapNotNull null
                             AdhanAlarm(
                                 id = (m["id"] as? Number)?.toInt() ?: return@mapNotNull null,
-                                at = at,
+                                triggerAtMillis = at,
                                 title = (m["title"] as? String) ?: "حان وقت الصلاة",
                                 body = (m["body"] as? String)
                                     ?: "الأذان يعمل الآن — أزرار الصوت أو النقر مرتين لإيقاف صوت الأذان",

@@ -540,7 +540,7 @@ object HomeWidgetsUpdater {
      *  state). The selection runs against the current wall-clock
      *  time at paint time, so the widget never shows a past-prayer
      *  countdown. */
-    private fun resolveNextPrayer(context: Context): NextPrayer? {
+    internal fun resolveNextPrayer(context: Context): NextPrayer? {
         val nowMs = System.currentTimeMillis()
         val slots = loadSlots(context)
         var earliest: Slot? = null
@@ -638,7 +638,7 @@ object HomeWidgetsUpdater {
         )
     }
 
-    private data class NextPrayer(
+    internal data class NextPrayer(
         val kicker: String,
         val name: String,
         val clock: String,
