@@ -23,7 +23,10 @@ object AdhanPlayedStore {
         // written back.
         val set = (sp.getStringSet(KEY, emptySet()) ?: emptySet()).toMutableSet()
         set.add(marker)
-        val trimmed = if (set.size > MAX) set.sorted().takeLast(MAX).toSet() else set
+        // Month and day are not zero-padded, so they are padded for the sort and the newest stay.
+        val trimmed = if (set.size > MAX) {
+            set.sortedBy { m -> m.replace(Regex("\\d+")) { it.value.padStart(4, '0') } }.takeLast(MAX).toSet()
+        } else set
         // commit writes synchronously, so the marker is stored before this returns.
         sp.edit().putStringSet(KEY, HashSet(trimmed)).commit()
     }
