@@ -1,23 +1,36 @@
 // Stand-in for Flutter's BinaryMessenger (no registry serves Flutter's engine). Messages are passed
 // as objects, not encoded. It also plays the Dart side: send() makes a method call on a named
-// channel and returns its reply; invokedOnDart() lists what native code invoked on Dart.
+// channel and returns its reply; listenOnDart() installs Dart's handler on a channel, and
+// invokedOnDart() lists what native code invoked on Dart and reached that handler.
 package io.flutter.plugin.common;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     private final Map<String, List<MethodCall>> toDart = new HashMap<>();
+    private final Set<String> dartListening = new HashSet<>();
 
     void setHandler(String channel, MethodChannel.MethodCallHandler handler) {
         if (handler == null) handlers.remove(channel); else handlers.put(channel, handler);
     }
 
-    void invokeOnDart(String channel, MethodCall call) {
-        toDart.computeIfAbsent(channel, k -> new ArrayList<>()).add(call);
+    // A call on a channel Dart doesn't listen on yet is lost and answered notImplemented.
+    void invokeOnDart(String channel, MethodCall call, MethodChannel.Result callback) {
+        boolean listening = dartListening.contains(channel);
+        if (listening) toDart.computeIfAbsent(channel, k -> new ArrayList<>()).add(call);
+        if (callback == null) return;
+        if (listening) callback.success(null); else callback.notImplemented();
+    }
+
+    /** Dart installs its handler on this channel. */
+    public void listenOnDart(String channel) {
+        dartListening.add(channel);
     }
 
     /** The channels that have a native handler. */
@@ -25,7 +38,7 @@ public class BinaryMessenger {
         return new ArrayList<>(handlers.keySet());
     }
 
-    /** What native code has invoked on Dart over this channel, oldest first. */
+    /** What native code has invoked on Dart over this channel and reached it, oldest first. */
     public List<MethodCall> invokedOnDart(String channel) {
         return toDart.getOrDefault(channel, new ArrayList<>());
     }

@@ -28,6 +28,10 @@ public class MethodChannel {
     }
 
     public void invokeMethod(String method, Object arguments) {
-        messenger.invokeOnDart(name, new MethodCall(method, arguments));
+        invokeMethod(method, arguments, null);
+    }
+
+    public void invokeMethod(String method, Object arguments, Result callback) {
+        messenger.invokeOnDart(name, new MethodCall(method, arguments), callback);
     }
 }

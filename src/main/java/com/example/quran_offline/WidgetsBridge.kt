@@ -44,7 +44,7 @@ object WidgetsBridge {
     fun handleIntent(intent: Intent?) {
         val uri = extractUri(intent)
         if (uri != null) {
-            // Kept until the posted invokeMethod runs, so a "ready" before then resends it.
+            // Kept until Dart confirms it, so a "ready" before then resends it.
             pendingUri = uri
             emitOpen(uri)
         }
@@ -65,8 +65,12 @@ object WidgetsBridge {
         }
         // Channel calls are made on the main thread whatever thread calls this.
         Handler(Looper.getMainLooper()).post {
-            ch.invokeMethod("open", uri)
-            pendingUri = null
+            // Cleared only once Dart answers: before its handler is installed the link stays pending.
+            ch.invokeMethod("open", uri, object : MethodChannel.Result {
+                override fun success(result: Any?) { pendingUri = null }
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
+                override fun notImplemented() {}
+            })
         }
     }
 

@@ -47,6 +47,7 @@ class AdhanTest {
         ShadowMediaPlayer.setCreateListener { mp, _ -> players += mp }
         dart = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             .flutterEngine.dartExecutor.binaryMessenger
+        dart.listenOnDart("app.matab.adhan")
     }
 
     @After

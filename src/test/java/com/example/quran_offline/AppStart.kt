@@ -11,8 +11,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's start (not part of the test run): launches MainActivity in Robolectric as the launcher
- * would, with a matab:// link (-Dlink=... to change it), answers "ready" as Dart would, and prints
- * the channels that registered and what reached Dart.
+ * would, with a matab:// link (-Dlink=... to change it), installs Dart's handlers and answers "ready"
+ * as Dart would, and prints the channels that registered and what reached Dart.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -24,6 +24,7 @@ class AppStart {
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         val dart = activity.flutterEngine.dartExecutor.binaryMessenger
         println("channels: " + dart.channels().sorted().joinToString())
+        for (channel in dart.channels()) dart.listenOnDart(channel)
         println("ready -> " + dart.send("app.matab.widgets", "ready", null))
         shadowOf(Looper.getMainLooper()).idle()
         for (call in dart.invokedOnDart("app.matab.widgets")) {

@@ -20,6 +20,13 @@ class MainActivityTest {
         val dart = controller.get().flutterEngine.dartExecutor.binaryMessenger
         val opened = { dart.invokedOnDart("app.matab.widgets").map { it.method to it.arguments } }
         assertEquals(listOf("app.matab.adhan", "app.matab.dhikr", "app.matab.widgets"), dart.channels().sorted())
+        // The launching link, sent before Dart listens, comes once "ready" says it does, and only once.
+        assertEquals(emptyList<Any>(), opened())
+        dart.listenOnDart("app.matab.widgets")
+        dart.send("app.matab.widgets", "ready", null)
+        shadowOf(Looper.getMainLooper()).idle()
+        dart.send("app.matab.widgets", "ready", null)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("open" to "matab://open/prayer"), opened())
 
         // Only matab links go on; "ready" before the posted open has run sends the link again.
