@@ -18,7 +18,7 @@ object AdhanPlayedStore {
 
     fun mark(context: Context, marker: String) {
         if (marker.isBlank()) return
-        val sp = context.getSharedPreferences(PREFS, 0)
+        val sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         // The set from preferences must not be edited in place, so a mutable copy is changed and
         // written back.
         val set = (sp.getStringSet(KEY, emptySet()) ?: emptySet()).toMutableSet()
@@ -32,7 +32,7 @@ object AdhanPlayedStore {
     }
 
     fun all(context: Context): List<String> {
-        return context.getSharedPreferences(PREFS, 0)
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             .getStringSet(KEY, emptySet())
             ?.toList() ?: emptyList()
     }
