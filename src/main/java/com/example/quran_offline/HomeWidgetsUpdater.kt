@@ -181,7 +181,7 @@ object HomeWidgetsUpdater {
             setTextViewText(R.id.widget_resume_sub, sub)
             // Without a saved position the tap goes home, rather than to surah 1, ayah 1, which
             // getInt would return as its default.
-            val uri = if (prefs.contains("resume_surah_id") == true)
+            val uri = if (prefs.contains("resume_surah_id"))
                 "matab://open/read?surah=$surah&ayah=$ayah"
             else "matab://open/home"
             setOnClickPendingIntent(R.id.widget_resume_root, clickIntent(context, 43, uri))
@@ -351,7 +351,7 @@ object HomeWidgetsUpdater {
         val pagesTotal = prefs.getInt("khatmah_pages_total", 604)
         val dayCur = prefs.getInt("khatmah_day_current", 0)
         val dayTot = prefs.getInt("khatmah_day_total", 0)
-        val todayPlan = prefs.getInt("khatmah_today_done", 0)
+        val todayDone = prefs.getInt("khatmah_today_done", 0)
         val todayTotal = prefs.getInt("khatmah_today_planned", 0)
         val pagesBehind = prefs.getInt("khatmah_pages_behind", 0)
         val openPage = prefs.getInt("khatmah_open_page", 1)
@@ -406,7 +406,7 @@ object HomeWidgetsUpdater {
                         setViewVisibility(R.id.widget_khatmah_day, View.VISIBLE)
                         setViewVisibility(R.id.widget_khatmah_wird, View.VISIBLE)
                         setTextViewText(R.id.widget_khatmah_day, "اليوم $dayCur من $dayTot")
-                        setTextViewText(R.id.widget_khatmah_wird, "ورد اليوم $todayPlan / $todayTotal")
+                        setTextViewText(R.id.widget_khatmah_wird, "ورد اليوم $todayDone / $todayTotal")
                     } else {
                         setViewVisibility(R.id.widget_khatmah_day, View.GONE)
                         setViewVisibility(R.id.widget_khatmah_wird, View.GONE)
